@@ -1,0 +1,106 @@
+package com.wq.tanshi.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.wq.tanshi.R;
+import com.wq.tanshi.bean.Activities;
+import com.wq.utils.ImageUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ActivitiesListAdapter extends BaseAdapter implements AdapterView.OnItemClickListener
+{
+	public BaseFragment ctx;
+	private ViewHolder viewHolder;
+	List<Activities> ActivitiesList;
+	List<ViewHolder> viewList = new ArrayList<ViewHolder>();
+
+	private LayoutInflater mInflater;
+
+	public ActivitiesListAdapter(BaseFragment context, List<Activities> ActivitiesList)
+	{
+		this.ctx = context;
+		this.ActivitiesList = ActivitiesList;
+		// Needs an attached fragment; "layout_inflater" equals Context.LAYOUT_INFLATER_SERVICE.
+		mInflater = (LayoutInflater) context.getActivity().getSystemService("layout_inflater");
+	}
+
+	/**
+	 * Replaces the list reference; a null list makes getCount throw.
+	 */
+	public void setData(List<Activities> ActivitiesList)
+	{
+		this.ActivitiesList = ActivitiesList;
+		notifyDataSetChanged();
+	}
+
+	public int getCount()
+	{
+		return ActivitiesList.size();
+	}
+
+	public Object getItem(int item)
+	{
+		return ActivitiesList.get(item);
+	}
+
+	public long getItemId(int id)
+	{
+		// Row id is just the position.
+		return id;
+	}
+
+	public static class ViewHolder
+	{
+		public ImageView image; //活动图片
+		public TextView content; //活动简介
+	}
+	
+	public int getSelectItem()
+	{
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		// Reuses recycled rows; the holder is kept in the view tag.
+		if (convertView == null)
+		{
+			convertView = mInflater.inflate(R.layout.fragment_activites_list_item, null);
+			viewHolder = new ActivitiesListAdapter.ViewHolder();
+			viewHolder.content = (TextView) convertView.findViewById(R.id.activities_content);
+			viewHolder.image = (ImageView) convertView.findViewById(R.id.head_image);
+
+			convertView.setTag(viewHolder);
+
+		}
+		else
+		{
+			viewHolder = (ActivitiesListAdapter.ViewHolder) convertView.getTag();
+		}
+		Activities p = ActivitiesList.get(position);
+
+		// homeTitle shows in the row; detailTitle and detailContent appear only in the dialog.
+		ImageUtil.DisplayImageWithListener(p.image, viewHolder.image);
+		viewHolder.content.setText(p.homeTitle);
+		return convertView;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
+	{
+		// Opens a detail dialog for the tapped item, using the host activity as its context.
+		Activities a = ActivitiesList.get(position);
+		ActivityDialog dialog = new ActivityDialog(ctx.getActivity(), a);
+		dialog.show();
+
+	}
+}
