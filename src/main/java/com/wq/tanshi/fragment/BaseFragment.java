@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,11 +37,11 @@ public class BaseFragment extends Fragment
 		// Each new page restarts paging at App.from 0 through App.pagSize.
 		App.from = 0;
 		App.to = App.pagSize;
-		getActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
-		getActivity().getActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		setHasOptionsMenu(true);
-		getActivity().getActionBar().setIcon(R.drawable.icon_home);
+		getSupportActionBar().setIcon(R.drawable.icon_home);
 
 		return rootView;
 	}
@@ -58,6 +60,14 @@ public class BaseFragment extends Fragment
 			r = super.onOptionsItemSelected(item);
 		}
 		return r;
+	}
+
+	/**
+	 * The bar of the AppCompat host; the platform getActionBar() is null under its theme.
+	 */
+	public ActionBar getSupportActionBar()
+	{
+		return ((ActionBarActivity) getActivity()).getSupportActionBar();
 	}
 
 	/**

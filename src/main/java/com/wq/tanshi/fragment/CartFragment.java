@@ -67,8 +67,8 @@ public class CartFragment extends BaseFragment
 		setTitle("购物车");
 
 		cartListView = (ListView) rootView.findViewById(R.id.listView1);
-		getActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
-		getActivity().getActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		setHasOptionsMenu(true);
 
 		message = rootView.findViewById(R.id.layoutmessage);

@@ -56,8 +56,8 @@ public class DiscussFragment extends BaseFragment implements AdapterView.OnItemC
 					int position, long id) {
 			}
 		});
-		getActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
-		getActivity().getActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		setHasOptionsMenu(true);
 		
 		if(App.discusList!=null&&App.discusList.size()>0){

@@ -97,10 +97,10 @@ public class DiscussReplyFragment extends BaseFragment implements View.OnClickLi
 		listView.addHeaderView(header);
 
 
-		getActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
-		getActivity().getActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		setHasOptionsMenu(true);		
-		getActivity().getActionBar().setIcon(R.drawable.nav_back);
+		getSupportActionBar().setIcon(R.drawable.nav_back);
 		adapter = new DiscussReplyListAdapter(this, list);
 		listView.setAdapter(adapter);
 		

@@ -49,10 +49,10 @@ public class LoginFragment extends BaseFragment {
 		userName.setFocusable(true);
 		userName.setFocusableInTouchMode(true);
 		userName.requestFocus();
-		getActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
-		getActivity().getActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		setHasOptionsMenu(true);		
-		getActivity().getActionBar().setIcon(R.drawable.nav_back);
+		getSupportActionBar().setIcon(R.drawable.nav_back);
 
 		// Show the soft keyboard once the view has settled
 		Timer timer = new Timer();

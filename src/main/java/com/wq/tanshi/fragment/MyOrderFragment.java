@@ -43,8 +43,8 @@ public class MyOrderFragment extends PayFragment{
         orderMessage.setVisibility(View.GONE);
 
         setTitle("我的订单");
-        getActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
-        getActivity().getActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(true);
         
         
         setHasOptionsMenu(true);

@@ -70,9 +70,9 @@ public class OrderConfirmFragment extends PayFragment implements View.OnTouchLis
 						""));
 		saveBtn = (Button) rootView.findViewById(R.id.confirm);
 		saveBtn.setOnClickListener(listener);
-		getActivity().getActionBar().setDisplayHomeAsUpEnabled(false);
-		getActivity().getActionBar().setHomeButtonEnabled(true);
-		getActivity().getActionBar().setIcon(R.drawable.nav_back);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setIcon(R.drawable.nav_back);
 		setHasOptionsMenu(true);
 		list.add("正在获取地址");
 		DataProtocol.addressList(addressHandler);

@@ -46,9 +46,9 @@ public class RegisterFragment extends BaseFragment {
 		realName=(EditText) rootView.findViewById(R.id.realName);
 		saveBtn = (Button) rootView.findViewById(R.id.register);
 		saveBtn.setOnClickListener(listener);
-		getActivity().getActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		setHasOptionsMenu(true);
-		getActivity().getActionBar().setIcon(R.drawable.nav_back);
+		getSupportActionBar().setIcon(R.drawable.nav_back);
 		userName.setFocusable(true);
 		userName.setFocusableInTouchMode(true);
 		userName.requestFocus();
