@@ -126,7 +126,7 @@ public class FoodOrderServer
 		send(exchange, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	JsonObject call(String method, Map<String, String> p)
+	public synchronized JsonObject call(String method, Map<String, String> p)
 	{
 		if ("getFoodMenu".equals(method) || "getActivities".equals(method) || "addressList".equals(method))
 		{

@@ -9,10 +9,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.wq.App;
 import com.wq.stub.FoodOrderServer;
 import com.wq.tanshi.bean.Product;
 import com.wq.tanshi.fragment.MainActivity;
+import com.wq.utils.PreferencesUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -36,11 +41,12 @@ public abstract class AppTestBase
 	@Before
 	public void startApp() throws Exception
 	{
-		if (server == null)
+		if (server != null)
 		{
-			server = new FoodOrderServer();
-			System.setProperty("tanshi.server", server.url());
+			server.stop();
 		}
+		server = new FoodOrderServer();
+		System.setProperty("tanshi.server", server.url());
 		App.lastPage = -1;
 		App.cartList = new ArrayList<Product>();
 		App.discusList = null;
@@ -50,7 +56,7 @@ public abstract class AppTestBase
 
 	protected void idle()
 	{
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	/** Idles the main looper until the condition holds, as the server's replies arrive. */
@@ -69,13 +75,7 @@ public abstract class AppTestBase
 
 	protected void awaitToast(final String text) throws Exception
 	{
-		await(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	protected Fragment current()
@@ -113,12 +113,34 @@ public abstract class AppTestBase
 		idle();
 	}
 
-	/** Lays out a list so that its rows exist, and returns the row at position. */
+	/** The row that the list's adapter makes for position. */
 	protected View row(ListView list, int position)
 	{
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 4000);
-		return list.getChildAt(position - list.getFirstVisiblePosition());
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected Callable<Boolean> rows(final ListView list, final int count)
+	{
+		return () -> list.getAdapter() != null && list.getAdapter().getCount() == count;
+	}
+
+	/** Makes a server call as the app would, with name/value pairs. */
+	protected JsonObject call(String method, String... pairs)
+	{
+		Map<String, String> p = new HashMap<String, String>();
+		for (int i = 0; i + 1 < pairs.length; i += 2)
+		{
+			p.put(pairs[i], pairs[i + 1]);
+		}
+		return server.call(method, p);
+	}
+
+	/** Registers a user on the server and stores it as LoginFragment does after a login. */
+	protected void loggedIn(String name) throws Exception
+	{
+		call("userRegister", "userName", name, "userPsw", "pw", "realName", "张三", "phone", "13800000000");
+		PreferencesUtils.putString(activity, "userName", name);
+		PreferencesUtils.putString(activity, "realName", "张三");
+		PreferencesUtils.putString(activity, "phone", "13800000000");
 	}
 }

@@ -20,6 +20,7 @@ import com.wq.tanshi.R;
 import com.wq.tanshi.constant.AppConstant;
 import com.wq.tanshi.fragment.BaseFragment;
 import com.wq.utils.DialogUtils;
+import com.wq.utils.ImageUtil;
 import com.wq.utils.PreferencesUtils;
 import com.wq.utils.StringUtils;
 import com.wq.utils.ToastUtils;
@@ -115,7 +116,7 @@ public class PublishedFragment extends BaseFragment implements View.OnClickListe
 			}
 			out.close();
 			in.close();
-			image.setImageURI(Uri.fromFile(picture));
+			ImageUtil.DisplayImage(Uri.fromFile(picture).toString(), image);
 		}
 		catch (Exception e)
 		{
