@@ -24,12 +24,10 @@ public class DiscussListAdapter extends BaseAdapter
 	}
 
 	List<Discuss> list;
-	BaseFragment ctx;
 	private LayoutInflater mInflater;
 
 	public DiscussListAdapter(BaseFragment context, List<Discuss> list)
 	{
-		this.ctx = context;
 		this.list = list;
 		mInflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
