@@ -1,8 +1,10 @@
 package com.wq.tanshi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,8 +27,13 @@ public class StartTest extends AppTestBase
 		}
 	}
 
+	int color(View tab)
+	{
+		return ((ColorDrawable) tab.getBackground()).getColor();
+	}
+
 	@Test
-	public void bottomBarTapShowsThatTab()
+	public void bottomBarTapShowsAndMarksThatTab()
 	{
 		activity.replace(0);
 		idle();
@@ -35,6 +42,8 @@ public class StartTest extends AppTestBase
 		bar.getChildAt(2).performClick();
 		idle();
 		assertTrue(current() instanceof CartFragment);
+		assertNotEquals(color(bar.getChildAt(0)), color(bar.getChildAt(2)));
+		assertEquals(color(bar.getChildAt(0)), color(bar.getChildAt(1)));
 		bar.getChildAt(4).performClick();
 		idle();
 		assertTrue(current() instanceof MoreFragment);
