@@ -93,7 +93,7 @@ public class FoodOrderServer
 		if (path.startsWith(PATH + "pictures/"))
 		{
 			byte[] picture = pictures.get(path.substring(path.lastIndexOf('/') + 1));
-			send(exchange, picture == null ? 404 : 200, picture == null ? new byte[0] : picture);
+			send(exchange, picture == null ? 404 : 200, "image/png", picture == null ? new byte[0] : picture);
 			return;
 		}
 		JsonObject reply;
@@ -123,7 +123,7 @@ public class FoodOrderServer
 		{
 			reply = refuse("服务器错误：" + e);
 		}
-		send(exchange, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+		send(exchange, 200, "application/json; charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	public synchronized JsonObject call(String method, Map<String, String> p)
@@ -341,10 +341,9 @@ public class FoodOrderServer
 		return out.toByteArray();
 	}
 
-	static void send(HttpExchange exchange, int code, byte[] body) throws IOException
+	static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException
 	{
-		exchange.getResponseHeaders().set("Content-Type", code == 200 && body.length > 0 && body[0] == '{'
-				? "application/json; charset=UTF-8" : "image/png");
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);

@@ -24,11 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase
 {
-	void type(int id, String text)
-	{
-		((EditText) view(id)).setText(text);
-	}
-
 	@Test
 	public void loginRefusesEmptyFields()
 	{

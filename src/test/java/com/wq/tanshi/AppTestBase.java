@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.wq.App;
@@ -93,6 +95,16 @@ public abstract class AppTestBase
 	protected View view(int id)
 	{
 		return current().getView().findViewById(id);
+	}
+
+	protected void type(int id, String text)
+	{
+		((EditText) view(id)).setText(text);
+	}
+
+	protected String text(View row, int id)
+	{
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	protected void click(int id)

@@ -13,7 +13,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,11 +44,6 @@ public class DiscussTest extends AppTestBase
 	String postid(int index)
 	{
 		return call("postList", "from", "0", "to", "100").getAsJsonArray("data").get(index).getAsJsonObject().get("postid").getAsString();
-	}
-
-	String text(View row, int id)
-	{
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -124,7 +118,7 @@ public class DiscussTest extends AppTestBase
 		open(501, DiscussReplyFragment.class);
 		click(R.id.reply);
 		assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) view(R.id.reply_content)).setText("好吃");
+		type(R.id.reply_content, "好吃");
 		click(R.id.reply);
 		ListView list = (ListView) view(R.id.listView1);
 		await(rows(list, 2));
@@ -138,8 +132,8 @@ public class DiscussTest extends AppTestBase
 		PublishedFragment published = open(502, PublishedFragment.class);
 		click(R.id.publish);
 		assertEquals("标题和内容不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) view(R.id.title)).setText("新帖");
-		((EditText) view(R.id.content)).setText("有图");
+		type(R.id.title, "新帖");
+		type(R.id.content, "有图");
 		Uri picked = Uri.parse("content://com.example.gallery/images/1");
 		byte[] picture = new byte[125];
 		getClass().getResourceAsStream("/com/wq/stub/pictures/dish3.png").read(picture);
@@ -169,8 +163,8 @@ public class DiscussTest extends AppTestBase
 		assertEquals(502, App.lastPage);
 		loggedIn("li");
 		open(502, PublishedFragment.class);
-		((EditText) view(R.id.title)).setText("无图");
-		((EditText) view(R.id.content)).setText("内容");
+		type(R.id.title, "无图");
+		type(R.id.content, "内容");
 		click(R.id.publish);
 		await(() -> current() instanceof DiscussFragment);
 		JsonObject post = call("postList", "from", "0", "to", "1").getAsJsonArray("data").get(0).getAsJsonObject();

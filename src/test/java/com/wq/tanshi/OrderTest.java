@@ -38,11 +38,6 @@ public class OrderTest extends AppTestBase
 		App.cartList.add(p);
 	}
 
-	String text(View row, int id)
-	{
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	JsonArray ordersOf(String user)
 	{
 		return call("myOrder", "userName", user).getAsJsonArray("data");
