@@ -1,12 +1,12 @@
 package com.wq.tanshi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -113,16 +112,25 @@ public abstract class AppTestBase
 		idle();
 	}
 
-	protected void menu(String title)
+	/** Taps the one view in the action bar that shows text, or has it as its description. */
+	protected void tapBar(CharSequence text, int flags)
 	{
-		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem().setTitle(title));
+		ArrayList<View> found = new ArrayList<View>();
+		activity.findViewById(R.id.action_bar).findViewsWithText(found, text, flags);
+		assertEquals(text + " in the bar", 1, found.size());
+		found.get(0).performClick();
 		idle();
 	}
 
+	protected void menu(String title)
+	{
+		tapBar(title, View.FIND_VIEWS_WITH_TEXT);
+	}
+
+	/** Taps the bar's home button. */
 	protected void home()
 	{
-		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
-		idle();
+		tapBar(activity.getString(R.string.abc_action_bar_up_description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 	}
 
 	/** The row that the list's adapter makes for position. */

@@ -75,6 +75,8 @@ public class OrderTest extends AppTestBase
 		menu("下一步");
 		assertTrue(current() instanceof LoginFragment);
 		assertEquals(2, App.lastPage);
+		home();
+		assertTrue(current() instanceof CartFragment);
 		loggedIn("qian");
 		open(2, CartFragment.class);
 		menu("下一步");

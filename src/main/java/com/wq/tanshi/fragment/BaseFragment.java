@@ -41,7 +41,8 @@ public class BaseFragment extends Fragment
 		getSupportActionBar().setHomeButtonEnabled(true);
 
 		setHasOptionsMenu(true);
-		getSupportActionBar().setIcon(R.drawable.icon_home);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_home);
 
 		return rootView;
 	}

@@ -67,7 +67,7 @@ public class CartFragment extends BaseFragment
 		setTitle("购物车");
 
 		cartListView = (ListView) rootView.findViewById(R.id.listView1);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		setHasOptionsMenu(true);
 
@@ -122,7 +122,7 @@ public class CartFragment extends BaseFragment
 	{
 		hideBoard();
 		// Matched by title text, so it must equal the title set in onCreateOptionsMenu.
-		if (item.getTitle().equals("下一步"))
+		if ("下一步".equals(item.getTitle()))
 		{
 			// A stored userName counts as logged in; otherwise lastPage remembers the cart for
 			// after login.

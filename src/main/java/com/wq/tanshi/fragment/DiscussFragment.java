@@ -56,7 +56,7 @@ public class DiscussFragment extends BaseFragment implements AdapterView.OnItemC
 					int position, long id) {
 			}
 		});
-		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		setHasOptionsMenu(true);
 		
@@ -86,7 +86,7 @@ public class DiscussFragment extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		if (item.getTitle().equals("发帖")) {
+		if ("发帖".equals(item.getTitle())) {
 			App.discusList = null;
 			replace(502);
 		}else{

@@ -100,7 +100,8 @@ public class DiscussReplyFragment extends BaseFragment implements View.OnClickLi
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		setHasOptionsMenu(true);		
-		getSupportActionBar().setIcon(R.drawable.nav_back);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.nav_back);
 		adapter = new DiscussReplyListAdapter(this, list);
 		listView.setAdapter(adapter);
 		

@@ -24,7 +24,8 @@ public class FragmentWebview extends BaseFragment
 		showTitle("帮助");
 		View rootView = inflater.inflate(R.layout.fragment_webview, container, false);
 		((WebView) rootView.findViewById(R.id.webview)).loadUrl(HELP_URL);
-		getSupportActionBar().setIcon(R.drawable.nav_back);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.nav_back);
 		return rootView;
 	}
 

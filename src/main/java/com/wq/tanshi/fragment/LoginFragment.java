@@ -52,7 +52,8 @@ public class LoginFragment extends BaseFragment {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		setHasOptionsMenu(true);		
-		getSupportActionBar().setIcon(R.drawable.nav_back);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.nav_back);
 
 		// Show the soft keyboard once the view has settled
 		Timer timer = new Timer();
@@ -79,7 +80,7 @@ public class LoginFragment extends BaseFragment {
 		
 		super.hideBoard();
 		
-		if (item.getTitle().equals("注册")) {
+		if ("注册".equals(item.getTitle())) {
 			((MainActivity)this.getActivity()).replace(403);
 		}
 		

@@ -87,7 +87,7 @@ public class MoreFragment extends BaseFragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		hideBoard();
 		// Only the item titled "注销" is handled; any other falls through to the superclass.
-		if(item.getTitle().equals("注销")){
+		if("注销".equals(item.getTitle())){
 			
 			// Swaps back to the login entry and withdraws the logout action, mirroring the
 			// not-logged-in branch of onCreateView.

@@ -43,7 +43,7 @@ public class MyOrderFragment extends PayFragment{
         orderMessage.setVisibility(View.GONE);
 
         setTitle("我的订单");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         
         

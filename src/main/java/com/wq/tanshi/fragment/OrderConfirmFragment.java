@@ -72,7 +72,8 @@ public class OrderConfirmFragment extends PayFragment implements View.OnTouchLis
 		saveBtn.setOnClickListener(listener);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getSupportActionBar().setHomeButtonEnabled(true);
-		getSupportActionBar().setIcon(R.drawable.nav_back);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.nav_back);
 		setHasOptionsMenu(true);
 		list.add("正在获取地址");
 		DataProtocol.addressList(addressHandler);

@@ -48,7 +48,8 @@ public class RegisterFragment extends BaseFragment {
 		saveBtn.setOnClickListener(listener);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		setHasOptionsMenu(true);
-		getSupportActionBar().setIcon(R.drawable.nav_back);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.nav_back);
 		userName.setFocusable(true);
 		userName.setFocusableInTouchMode(true);
 		userName.requestFocus();

@@ -35,7 +35,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 			((EditText) rootView.findViewById(IDS[i])).setText(PreferencesUtils.getString(getActivity(), KEYS[i], ""));
 		}
 		rootView.findViewById(R.id.save).setOnClickListener(this);
-		getSupportActionBar().setIcon(R.drawable.nav_back);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.nav_back);
 		return rootView;
 	}
 
