@@ -37,11 +37,10 @@ public class BaseFragment extends Fragment
 		// Each new page restarts paging at App.from 0 through App.pagSize.
 		App.from = 0;
 		App.to = App.pagSize;
-		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 
 		setHasOptionsMenu(true);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_home);
 
 		return rootView;

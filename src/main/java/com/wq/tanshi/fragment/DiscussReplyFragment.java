@@ -97,10 +97,9 @@ public class DiscussReplyFragment extends BaseFragment implements View.OnClickLi
 		listView.addHeaderView(header);
 
 
-		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		setHasOptionsMenu(true);		
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.nav_back);
 		adapter = new DiscussReplyListAdapter(this, list);
 		listView.setAdapter(adapter);

@@ -49,10 +49,9 @@ public class LoginFragment extends BaseFragment {
 		userName.setFocusable(true);
 		userName.setFocusableInTouchMode(true);
 		userName.requestFocus();
-		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		setHasOptionsMenu(true);		
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.nav_back);
 
 		// Show the soft keyboard once the view has settled

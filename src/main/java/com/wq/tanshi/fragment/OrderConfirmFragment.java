@@ -70,9 +70,8 @@ public class OrderConfirmFragment extends PayFragment implements View.OnTouchLis
 						""));
 		saveBtn = (Button) rootView.findViewById(R.id.confirm);
 		saveBtn.setOnClickListener(listener);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.nav_back);
 		setHasOptionsMenu(true);
 		list.add("正在获取地址");
