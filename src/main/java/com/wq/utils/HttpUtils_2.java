@@ -133,8 +133,10 @@ public class HttpUtils_2 {
 			}
 			// Uses the charset from the response Content-Type when present; UTF-8 only when none
 			// is given.
-			rtn = EntityUtils.toString(resEntity, CHARSET);
-			return rtn;
+			// The body is read after a failed status too, which frees the connection; the caller
+			// still gets the status-5000 string.
+			String body = EntityUtils.toString(resEntity, CHARSET);
+			return rtn == null ? body : rtn;
 		} catch (UnsupportedEncodingException e) {
 			Log.d(TAG, e.getMessage());
 			// Failures never reach the caller as exceptions; they come back as a single-quoted
@@ -166,8 +168,8 @@ public class HttpUtils_2 {
 			if (resEntity == null) {
 				return null;
 			}
-			rtn = EntityUtils.toString(resEntity, CHARSET);
-			return rtn;
+			String body = EntityUtils.toString(resEntity, CHARSET);
+			return rtn == null ? body : rtn;
 		} catch (Exception e) {
 			LOG.e(url, "error", e);
 			return "{'status':'5000','errorMessage':'网络访问异常--" + e.getMessage()+"'}";
@@ -184,9 +186,9 @@ public class HttpUtils_2 {
 			HttpGet request = new HttpGet(url);
 			HttpClient client = getHttpClient();
 			
-			client.getParams().setParameter(
+			request.getParams().setParameter(
 					"http.connection.timeout", 13*1000);
-			client.getParams().setParameter(
+			request.getParams().setParameter(
 					"http.socket.timeout", 13*1000);
 			HttpResponse response = client.execute(request);
 			String rtn = null;
@@ -200,8 +202,8 @@ public class HttpUtils_2 {
 			if (resEntity == null) {
 				return null;
 			}
-			rtn = EntityUtils.toString(resEntity, CHARSET);
-			return rtn;
+			String body = EntityUtils.toString(resEntity, CHARSET);
+			return rtn == null ? body : rtn;
 		} catch(Exception e){
 			return "{'status':'5000','errorMessage':'网络访问异常--" + e.getMessage()+"'}";
 		}
@@ -251,8 +253,8 @@ public class HttpUtils_2 {
 			if (resEntity == null) {
 				return null;
 			}
-			rtn = EntityUtils.toString(resEntity, CHARSET);
-			return rtn;
+			String body = EntityUtils.toString(resEntity, CHARSET);
+			return rtn == null ? body : rtn;
 
 		} catch (Exception e) {
 			return "{'status':'5000','errorMessage':'网络访问异常--" + e.getMessage()+"'}";

@@ -85,8 +85,8 @@ public class ImageUtil {
 		// the original; the listener restores it when loading ends.
 		if(imageView.getTag(R.id.imageScaleType)==null){
 			imageView.setTag(R.id.imageScaleType, imageView.getScaleType().toString());
-			imageView.setScaleType(ScaleType.FIT_CENTER);
 		}
+		imageView.setScaleType(ScaleType.FIT_CENTER);
 		
 		
 		imageLoader.displayImage(uri, imageView,options,animateFirstListener);
@@ -103,8 +103,8 @@ public class ImageUtil {
 						
 						if(imageView.getTag(R.id.imageScaleType)==null){
 							imageView.setTag(R.id.imageScaleType, imageView.getScaleType().toString());
-							imageView.setScaleType(ScaleType.FIT_CENTER);
 						}
+						imageView.setScaleType(ScaleType.FIT_CENTER);
 						imageLoader.displayImage(uri, this.imageView,options,this.runnableAnimateFirstListener);
 			}	
 		};

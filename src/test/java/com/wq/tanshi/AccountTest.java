@@ -60,6 +60,7 @@ public class AccountTest extends AppTestBase
 		click(R.id.register);
 		awaitToast("注册成功");
 		assertEquals("李四", PreferencesUtils.getString(activity, "realName"));
+		assertNull(PreferencesUtils.getString(activity, "password"));
 
 		PreferencesUtils.clear(activity);
 		App.lastPage = 2;

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.wq.App;
 import com.wq.stub.FoodOrderServer;
 import com.wq.tanshi.bean.Product;
@@ -22,8 +23,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +41,7 @@ import java.util.concurrent.Callable;
 public abstract class AppTestBase
 {
 	protected static FoodOrderServer server;
+	static HttpServer answering;
 	protected MainActivity activity;
 
 	@Before
@@ -45,6 +50,11 @@ public abstract class AppTestBase
 		if (server != null)
 		{
 			server.stop();
+		}
+		if (answering != null)
+		{
+			answering.stop(0);
+			answering = null;
 		}
 		server = new FoodOrderServer();
 		System.setProperty("tanshi.server", server.url());
@@ -142,6 +152,29 @@ public abstract class AppTestBase
 	protected Callable<Boolean> rows(final ListView list, final int count)
 	{
 		return () -> list.getAdapter() != null && list.getAdapter().getCount() == count;
+	}
+
+	/** Points the app at a server that answers every call with this status and body; returns its address. */
+	protected String answer(final int code, String body) throws Exception
+	{
+		final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		answering.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(code, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		answering.start();
+		String url = "http://127.0.0.1:" + answering.getAddress().getPort() + "/";
+		System.setProperty("tanshi.server", url);
+		return url;
+	}
+
+	/** Waits until the screen's progress dialog closes, as the reply arrives. */
+	protected void awaitReply() throws Exception
+	{
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Makes a server call as the app would, with name/value pairs. */

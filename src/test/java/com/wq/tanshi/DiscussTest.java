@@ -25,6 +25,7 @@ import com.wq.tanshi.fragment.LoginFragment;
 import com.wq.tanshi.image.PublishedFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -110,8 +111,11 @@ public class DiscussTest extends AppTestBase
 		App.discuss.author = "zhao";
 		open(501, DiscussReplyFragment.class);
 		assertEquals(View.GONE, view(R.id.image).getVisibility());
+		awaitReply();
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		click(R.id.reply);
 		assertTrue(current() instanceof LoginFragment);
+		assertEquals("no reply list is asked for", dialogs, ShadowDialog.getShownDialogs().size());
 		assertEquals(501, App.lastPage);
 
 		loggedIn("qian");

@@ -7,5 +7,5 @@ public class HttpConstants {
 	public static final String SUCCESS = "1";
 	public static final String ERROR = "5000";
 
-	public static final String URL = "http://api.food-order.example/Interface/";
+	public static final String URL = "https://api.food-order.example/Interface/";
 }

@@ -55,8 +55,8 @@ public class ActivitiesFragment extends BaseFragment
 					String s = b.getString("res");
 					// conver returns a new object; the old field only supplies the type.
 					activities = (Activities) activities.conver(s);
-					// activities.data must be non-null, because the adapter calls size() on it.
-					adapter.setData(activities.data);
+					// A reply without data gives an empty list, because the adapter calls size() on it.
+					adapter.setData(activities.data != null ? activities.data : new ArrayList<Activities>());
 
 					break;
 				default:

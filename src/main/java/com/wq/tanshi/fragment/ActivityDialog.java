@@ -79,9 +79,9 @@ public class ActivityDialog extends Dialog implements android.view.View.OnClickL
 	}
 
 	/**
-	 * Static and shared by every dialog; its fields hold the last loaded image.
+	 * One per dialog; its fields hold the dialog's last loaded image.
 	 */
-	private static SimpleImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+	private SimpleImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
 	private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener
 	{

@@ -107,21 +107,21 @@ public class DiscussFragment extends BaseFragment implements AdapterView.OnItemC
 
 		public void handleMessage(android.os.Message msg) {
 			DialogUtils.dimissProgress();
+			mSwipeLayout.setRefreshing(false);
 			switch (msg.what) {
 			case 0:
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
 				break;
 			case 1:
 				discuss = (Discuss) discuss.conver(msg.getData().getString("res"));
-				list = discuss.data;
+				list = discuss.data != null ? discuss.data : new ArrayList<Discuss>();
 				
 				listView.removeFooterView(footer);
 				if(list.size()>=20){
 					listView.addFooterView(footer);
 				}
 				App.to = list.size();
-				adapter.setData(discuss.data);
-				mSwipeLayout.setRefreshing(false);	
+				adapter.setData(list);
 				break;
 			}			
 		}

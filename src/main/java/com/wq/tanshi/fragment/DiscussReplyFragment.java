@@ -122,6 +122,7 @@ public class DiscussReplyFragment extends BaseFragment implements View.OnClickLi
 
 		public void handleMessage(android.os.Message msg) {
 			DialogUtils.dimissProgress();
+			mSwipeLayout.setRefreshing(false);
 			switch (msg.what) {
 			case 0:
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
@@ -136,7 +137,6 @@ public class DiscussReplyFragment extends BaseFragment implements View.OnClickLi
 					list = discuss.data;
 					
 					adapter.setData(discuss.data);
-					mSwipeLayout.setRefreshing(false);	
 					
 					App.to = list.size();
 				}
@@ -180,7 +180,7 @@ public class DiscussReplyFragment extends BaseFragment implements View.OnClickLi
 				DataProtocol.replyPost(App.discuss.postid, str, 
 						PreferencesUtils.getString(getActivity(), "userName"), handler2);
 			}
-		}else{
+		}else if(v.getId()==R.id.getMore){
 			DataProtocol.replyPostList(App.to, App.to+App.pagSize, App.discuss.postid, handler1);
 			DialogUtils.showProgress(getActivity(), "提示", "帖子正在路上....");
 		}

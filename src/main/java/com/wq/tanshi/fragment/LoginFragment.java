@@ -62,6 +62,7 @@ public class LoginFragment extends BaseFragment {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(userName, 0);
+				timer.cancel();
 			}
 		}, 600);
 		return rootView;

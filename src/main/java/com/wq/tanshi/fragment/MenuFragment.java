@@ -59,9 +59,10 @@ public class MenuFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Dismissed for either reply. what 0 carries error text under "msg", what 1 carries
-			// the menu under "res".
+			// Dialog and swipe spinner stop for either reply. what 0 carries error text under
+			// "msg", what 1 carries the menu under "res".
 			DialogUtils.dimissProgress();
+			mSwipeLayout.setRefreshing(false);
 			switch (msg.what) {
 			//ERROR
 			case 0:
@@ -70,11 +71,9 @@ public class MenuFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			// SUCCESS
 			case 1:
 				menu = (FoodMenu) menu.conver(msg.getData().getString("res"));
-				// list and the adapter both take the parsed menu.data list.
-				list = menu.data;
-				adapter.setData(menu.data);
-				// Only the success branch stops the swipe spinner.
-				mSwipeLayout.setRefreshing(false);
+				// list and the adapter both take the parsed menu.data list, or an empty one.
+				list = menu.data != null ? menu.data : new ArrayList<FoodMenu>();
+				adapter.setData(list);
 				break;
 			}
 		}

@@ -61,6 +61,7 @@ public class RegisterFragment extends BaseFragment {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE); 
 		    	inputManager.showSoftInput(userName, 0); 
+		    	timer.cancel();
 		    } 
 		}, 600); 
 		return rootView;
@@ -110,12 +111,12 @@ public class RegisterFragment extends BaseFragment {
 			case 1:
 				ToastUtils.show(getActivity(), "注册成功");
 				String user_name = userName.getText().toString();
-				String password = passWord.getText().toString();
 				String real_name=realName.getText().toString();
 				String emails=email.getText().toString();
 				String phones=phone.getText().toString();
 				PreferencesUtils.putString(getActivity(),"userName", user_name);
-				PreferencesUtils.putString(getActivity(),"password", password);
+				// No password is kept in plain text; the login page asks for it.
+				PreferencesUtils.putString(getActivity(),"password", null);
 				PreferencesUtils.putString(getActivity(),"email", emails);
 				PreferencesUtils.putString(getActivity(),"phone", phones);
 				PreferencesUtils.putString(getActivity(),"realName", real_name);
