@@ -29,7 +29,7 @@ public class ServerReplyTest extends AppTestBase
 		String error = "{'status':'5000','errorMessage':'网络访问异常--code=500'}";
 		assertEquals(error, HttpUtils_2.post(url, "method=getFoodMenu"));
 		assertEquals(error, HttpUtils_2.get(url));
-		File picture = File.createTempFile("picture", ".png");
+		File picture = new File("stubs/server/com/wq/stub/pictures/dish1.png");
 		assertEquals(error, HttpUtils_2.uploadFiles(url, null, new ArrayList<File>(Arrays.asList(picture))));
 	}
 
