@@ -1,5 +1,6 @@
 package com.wq.tanshi.fragment;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +29,8 @@ public class ActivitiesListAdapter extends BaseAdapter implements AdapterView.On
 	{
 		this.ctx = context;
 		this.ActivitiesList = ActivitiesList;
-		// Needs an attached fragment; "layout_inflater" equals Context.LAYOUT_INFLATER_SERVICE.
-		mInflater = (LayoutInflater) context.getActivity().getSystemService("layout_inflater");
+		// Needs an attached fragment.
+		mInflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	/**

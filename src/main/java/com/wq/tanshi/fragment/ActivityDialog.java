@@ -3,6 +3,7 @@ package com.wq.tanshi.fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
@@ -48,7 +49,7 @@ public class ActivityDialog extends Dialog implements android.view.View.OnClickL
 		// Must run before setContentView; Android rejects feature requests after content is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Transparent window background so only the layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dialog);

@@ -1,5 +1,6 @@
 package com.wq.tanshi.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -128,7 +129,7 @@ public class BaseFragment extends Fragment
 		// If nothing is focused, there is no keyboard to hide.
 		if (currentFocus != null)
 		{
-			InputMethodManager mInputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+			InputMethodManager mInputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 			// hide keyboard
 			mInputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);

@@ -1,5 +1,6 @@
 package com.wq.tanshi.fragment;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -79,7 +80,7 @@ public class CartListAdapter extends BaseAdapter
 		this.cart = cart;
 		// Needs an attached fragment; the total is computed here so it shows before any row is
 		// drawn.
-		mInflater = (LayoutInflater) context.getActivity().getSystemService("layout_inflater");
+		mInflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		double sum = 0;
 

@@ -1,5 +1,6 @@
 package com.wq.tanshi.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -17,6 +18,7 @@ import com.wq.App;
 import com.wq.tanshi.DataProtocol;
 import com.wq.tanshi.R;
 import com.wq.tanshi.bean.Discuss;
+import com.wq.tanshi.constant.AppConstant;
 import com.wq.utils.DialogUtils;
 import com.wq.utils.ToastUtils;
 
@@ -37,7 +39,7 @@ public class DiscussFragment extends BaseFragment implements AdapterView.OnItemC
 		super.onCreateView(inflater, container, savedInstanceState);
 		showTitle("讨论区");
 		View rootView =  inflater.inflate(R.layout.fragment_discuss, container, false);
-		 footer = ((LayoutInflater)getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE))
+		 footer = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.list_item_footer, null);
 		 Button getmore = (Button)footer.findViewById(R.id.getMore);
 		 getmore.setOnClickListener(this);
@@ -80,7 +82,7 @@ public class DiscussFragment extends BaseFragment implements AdapterView.OnItemC
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		MenuItem item1 = menu.add("发帖");
 		item1.setTitle("发帖");
-		item1.setShowAsAction(5);
+		item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	}
 	
 	@Override
@@ -88,7 +90,7 @@ public class DiscussFragment extends BaseFragment implements AdapterView.OnItemC
 
 		if ("发帖".equals(item.getTitle())) {
 			App.discusList = null;
-			replace(502);
+			replace(AppConstant.PAGE_DISCUSS_NEW);
 		}else{
 			return super.onOptionsItemSelected(item);
 		}
@@ -101,7 +103,7 @@ public class DiscussFragment extends BaseFragment implements AdapterView.OnItemC
 		Discuss discuss = list.get(position);
 		App.discuss = discuss;
 		App.discusList = list;
-		replace(501);
+		replace(AppConstant.PAGE_DISCUSS_REPLY);
 	}
 	Handler handler = new Handler() {
 
@@ -109,10 +111,10 @@ public class DiscussFragment extends BaseFragment implements AdapterView.OnItemC
 			DialogUtils.dimissProgress();
 			mSwipeLayout.setRefreshing(false);
 			switch (msg.what) {
-			case 0:
+			case AppConstant.ERROR:
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
 				break;
-			case 1:
+			case AppConstant.SUCCESS:
 				discuss = (Discuss) discuss.conver(msg.getData().getString("res"));
 				list = discuss.data != null ? discuss.data : new ArrayList<Discuss>();
 				
@@ -131,10 +133,10 @@ public class DiscussFragment extends BaseFragment implements AdapterView.OnItemC
 		public void handleMessage(android.os.Message msg) {
 			DialogUtils.dimissProgress();
 			switch (msg.what) {
-			case 0:
+			case AppConstant.ERROR:
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
 				break;
-			case 1:
+			case AppConstant.SUCCESS:
 				discuss = (Discuss) discuss.conver(msg.getData().getString("res"));
 				listView.removeFooterView(footer);
 				if(discuss.data!=null){

@@ -25,6 +25,7 @@ import com.wq.App;
 import com.wq.tanshi.DataProtocol;
 import com.wq.tanshi.R;
 import com.wq.tanshi.bean.Discuss;
+import com.wq.tanshi.constant.AppConstant;
 import com.wq.utils.DialogUtils;
 import com.wq.utils.ImageUtil;
 import com.wq.utils.PreferencesUtils;
@@ -77,7 +78,7 @@ public class DiscussReplyFragment extends BaseFragment implements View.OnClickLi
 		}
 		
 		
-		footer = ((LayoutInflater)getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE))
+		footer = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.list_item_footer, null);
 		 reply = (Button)rootView.findViewById(R.id.reply);
 		content = (EditText)rootView.findViewById(R.id.reply_content);
@@ -114,7 +115,7 @@ public class DiscussReplyFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		hideBoard();
-		replace(5);
+		replace(AppConstant.PAGE_DISCUSS);
 		return false;
 	}
 
@@ -124,10 +125,10 @@ public class DiscussReplyFragment extends BaseFragment implements View.OnClickLi
 			DialogUtils.dimissProgress();
 			mSwipeLayout.setRefreshing(false);
 			switch (msg.what) {
-			case 0:
+			case AppConstant.ERROR:
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
 				break;
-			case 1:
+			case AppConstant.SUCCESS:
 				discuss = (Discuss) discuss.conver(msg.getData().getString("res"));
 				listView.removeFooterView(footer);
 				if(discuss.data!=null){
@@ -149,10 +150,10 @@ public class DiscussReplyFragment extends BaseFragment implements View.OnClickLi
 		public void handleMessage(android.os.Message msg) {
 			DialogUtils.dimissProgress();
 			switch (msg.what) {
-			case 0:
+			case AppConstant.ERROR:
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
 				break;
-			case 1:
+			case AppConstant.SUCCESS:
 				discuss = (Discuss) discuss.conver(msg.getData().getString("res"));
 				listView.removeFooterView(footer);
 				if(discuss.data!=null){
@@ -191,10 +192,10 @@ public class DiscussReplyFragment extends BaseFragment implements View.OnClickLi
 		public void handleMessage(android.os.Message msg) {
 			DialogUtils.dimissProgress();
 			switch (msg.what) {
-			case 0:
+			case AppConstant.ERROR:
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
 				break;
-			case 1:
+			case AppConstant.SUCCESS:
 				ToastUtils.show(getActivity(),"发布成功！");
 				discuss = (Discuss) discuss.conver(msg.getData().getString("res"));
 				content.setText("");
@@ -229,9 +230,9 @@ public class DiscussReplyFragment extends BaseFragment implements View.OnClickLi
 	}
 	private static SimpleImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	boolean isLogin() {
-		App.lastPage = 501;
+		App.lastPage = AppConstant.PAGE_DISCUSS_REPLY;
 		if (PreferencesUtils.getString(getActivity(), "userName", null) == null) {
-			replace(401);
+			replace(AppConstant.PAGE_LOGIN);
 			return false;
 		}
 		return true;

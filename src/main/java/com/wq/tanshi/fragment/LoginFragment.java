@@ -18,6 +18,7 @@ import com.wq.App;
 import com.wq.tanshi.DataProtocol;
 import com.wq.tanshi.R;
 import com.wq.tanshi.bean.User;
+import com.wq.tanshi.constant.AppConstant;
 import com.wq.utils.DialogUtils;
 import com.wq.utils.PreferencesUtils;
 import com.wq.utils.ToastUtils;
@@ -71,7 +72,7 @@ public class LoginFragment extends BaseFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		MenuItem item1 = menu.add("register");
 		item1.setTitle("注册");
-		item1.setShowAsAction(5);
+		item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	}
 
 
@@ -81,7 +82,7 @@ public class LoginFragment extends BaseFragment {
 		super.hideBoard();
 		
 		if ("注册".equals(item.getTitle())) {
-			((MainActivity)this.getActivity()).replace(403);
+			((MainActivity)this.getActivity()).replace(AppConstant.PAGE_USER_REGISTER);
 		}
 		
 		if (item.getItemId() == android.R.id.home) {
@@ -126,12 +127,12 @@ public class LoginFragment extends BaseFragment {
 		public void handleMessage(android.os.Message msg) {
 			DialogUtils.dimissProgress();
 			switch (msg.what) {
-			case 0:
+			case AppConstant.ERROR:
 				PreferencesUtils.putString(getActivity(), "userName", null);
 				PreferencesUtils.putString(getActivity(), "password", null);
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
 				break;
-			case 1:
+			case AppConstant.SUCCESS:
 				ToastUtils.show(getActivity(), "登陆成功");
 				User user = new User();
 				user = (User) ((User) user.conver(msg.getData().getString("res"))).data;

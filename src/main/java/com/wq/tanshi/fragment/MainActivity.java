@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.wq.App;
 import com.wq.tanshi.R;
+import com.wq.tanshi.constant.AppConstant;
 import com.wq.tanshi.image.PublishedFragment;
 import com.wq.utils.ImageUtil;
 import com.wq.widget.BottomBar;
@@ -57,7 +58,7 @@ public class MainActivity extends ActionBarActivity implements BaseFragment.Call
 		
 		// currentIndex starts at 0, so a first request for code 0 would be skipped; 101 differs
 		// and always loads MainFragment.
-		replace(101);
+		replace(AppConstant.PAGE_MAIN);
 		
 		ImageUtil.init(this);
 		
@@ -117,46 +118,46 @@ public class MainActivity extends ActionBarActivity implements BaseFragment.Call
 			// screen as 3 and highlights tab 3.
 			if(layout < 5)
 			bottomBar.setSelected(layout);
-			if(layout == 301)
+			if(layout == AppConstant.PAGE_MY_ORDER)
 			{
-				bottomBar.setSelected(3);
+				bottomBar.setSelected(AppConstant.PAGE_MY);
 			}
 			
 			// An unlisted code still becomes currentIndex but leaves the container unchanged.
 			switch(layout){
 			
-			case 0:
+			case AppConstant.PAGE_MENU:
 				// commitAllowingStateLoss lets a switch go through even after the activity has
 				// saved its state.
-				ft.replace(R.id.container, new MenuFragment()).commitAllowingStateLoss();;break;
-			case 1:
-				ft.replace(R.id.container, new ActivitiesFragment()).commitAllowingStateLoss();;break;
-			case 2:
-				ft.replace(R.id.container, new CartFragment()).commitAllowingStateLoss();;break;
-			case 3:
-				ft.replace(R.id.container, new MyOrderFragment()).commitAllowingStateLoss();;break;
-			case 4:
-				ft.replace(R.id.container, new MoreFragment()).commitAllowingStateLoss();;break;
-			case 5:
-				ft.replace(R.id.container, new DiscussFragment()).commitAllowingStateLoss();;break;
-			case 101:
-				ft.replace(R.id.container, new MainFragment()).commitAllowingStateLoss();;break;
-			case 203:
-				ft.replace(R.id.container, new OrderConfirmFragment()).commitAllowingStateLoss();;break;
-			case 204:
-				ft.replace(R.id.container, new FragmentWebview()).commitAllowingStateLoss();;break;
-			case 301:
-				ft.replace(R.id.container, new MyOrderFragment()).commitAllowingStateLoss();;break;	
-			case 401:
+				ft.replace(R.id.container, new MenuFragment()).commitAllowingStateLoss();break;
+			case AppConstant.PAGE_ACTIVITIES:
+				ft.replace(R.id.container, new ActivitiesFragment()).commitAllowingStateLoss();break;
+			case AppConstant.PAGE_CART:
+				ft.replace(R.id.container, new CartFragment()).commitAllowingStateLoss();break;
+			case AppConstant.PAGE_MY:
+				ft.replace(R.id.container, new MyOrderFragment()).commitAllowingStateLoss();break;
+			case AppConstant.PAGE_MORE:
+				ft.replace(R.id.container, new MoreFragment()).commitAllowingStateLoss();break;
+			case AppConstant.PAGE_DISCUSS:
+				ft.replace(R.id.container, new DiscussFragment()).commitAllowingStateLoss();break;
+			case AppConstant.PAGE_MAIN:
+				ft.replace(R.id.container, new MainFragment()).commitAllowingStateLoss();break;
+			case AppConstant.PAGE_ORDER_CONFIRM:
+				ft.replace(R.id.container, new OrderConfirmFragment()).commitAllowingStateLoss();break;
+			case AppConstant.PAGE_HELP:
+				ft.replace(R.id.container, new FragmentWebview()).commitAllowingStateLoss();break;
+			case AppConstant.PAGE_MY_ORDER:
+				ft.replace(R.id.container, new MyOrderFragment()).commitAllowingStateLoss();break;	
+			case AppConstant.PAGE_LOGIN:
 				ft.replace(R.id.container, new LoginFragment()).commitAllowingStateLoss();break;
-			case 402:
+			case AppConstant.PAGE_COMPLITE_USER_INFO:
 				ft.replace(R.id.container, new UserInfoFragment()).commitAllowingStateLoss();break;	
-			case 403:
+			case AppConstant.PAGE_USER_REGISTER:
 				ft.replace(R.id.container, new RegisterFragment()).commitAllowingStateLoss();break;	
-			case 501:
-				ft.replace(R.id.container, new DiscussReplyFragment()).commitAllowingStateLoss();;break;
-			case 502:
-				ft.replace(R.id.container, new PublishedFragment()).commitAllowingStateLoss();;break;
+			case AppConstant.PAGE_DISCUSS_REPLY:
+				ft.replace(R.id.container, new DiscussReplyFragment()).commitAllowingStateLoss();break;
+			case AppConstant.PAGE_DISCUSS_NEW:
+				ft.replace(R.id.container, new PublishedFragment()).commitAllowingStateLoss();break;
 			
 				
 			}

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.wq.App;
 import com.wq.tanshi.R;
+import com.wq.tanshi.constant.AppConstant;
 import com.wq.utils.PreferencesUtils;
 
 /**
@@ -65,18 +66,18 @@ public class MainFragment extends BaseFragment {
 				gotoMenu(intent);
 				break;
 			case R.id.activities:
-				replace(1);
+				replace(AppConstant.PAGE_ACTIVITIES);
 				break;
 			case R.id.foodmenu:
-				replace(0);
+				replace(AppConstant.PAGE_MENU);
 				break;
 			case R.id.conversation:
-				replace(5);
+				replace(AppConstant.PAGE_DISCUSS);
 				break;
 			case R.id.help:
 				// Records 101 in App.lastPage before opening the web view (204).
-				App.lastPage = 101;
-				replace(204);
+				App.lastPage = AppConstant.PAGE_MAIN;
+				replace(AppConstant.PAGE_HELP);
 				break;
 			
 			}
@@ -88,11 +89,11 @@ public class MainFragment extends BaseFragment {
 	 * name leads to login (401), otherwise to the menu (0).
 	 */
 	void gotoMenu(Intent intent) {
-		App.lastPage = 0;
+		App.lastPage = AppConstant.PAGE_MENU;
 		if (PreferencesUtils.getString(getActivity(), "userName", null) == null) {
-			replace(401);
+			replace(AppConstant.PAGE_LOGIN);
 		} else {
-			replace(0);
+			replace(AppConstant.PAGE_MENU);
 		}
 	}
 

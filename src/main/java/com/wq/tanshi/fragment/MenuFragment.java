@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.wq.tanshi.DataProtocol;
 import com.wq.tanshi.R;
 import com.wq.tanshi.bean.FoodMenu;
+import com.wq.tanshi.constant.AppConstant;
 import com.wq.utils.DialogUtils;
 import com.wq.utils.ToastUtils;
 
@@ -65,11 +66,11 @@ public class MenuFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			mSwipeLayout.setRefreshing(false);
 			switch (msg.what) {
 			//ERROR
-			case 0:
+			case AppConstant.ERROR:
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
 				break;
 			// SUCCESS
-			case 1:
+			case AppConstant.SUCCESS:
 				menu = (FoodMenu) menu.conver(msg.getData().getString("res"));
 				// list and the adapter both take the parsed menu.data list, or an empty one.
 				list = menu.data != null ? menu.data : new ArrayList<FoodMenu>();

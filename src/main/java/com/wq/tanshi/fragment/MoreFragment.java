@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.wq.App;
 import com.wq.tanshi.R;
+import com.wq.tanshi.constant.AppConstant;
 import com.wq.utils.PreferencesUtils;
 
 /**
@@ -60,16 +61,16 @@ public class MoreFragment extends BaseFragment {
 		public void onClick(View v) {
 			// App.lastPage is set to 4 before any of the three switches: 401 login, 402 user info,
 			// 204 web view.
-			App.lastPage = 4;
+			App.lastPage = AppConstant.PAGE_MORE;
 			switch (v.getId()) {
 			case R.id.layout_goLogin:
-				((BaseFragment.CallBack) getActivity()).replace(401);
+				((BaseFragment.CallBack) getActivity()).replace(AppConstant.PAGE_LOGIN);
 				break;
 			case R.id.layout_user:
-				((BaseFragment.CallBack) getActivity()).replace(402);
+				((BaseFragment.CallBack) getActivity()).replace(AppConstant.PAGE_COMPLITE_USER_INFO);
 				break;
 			case R.id.help:
-				((BaseFragment.CallBack) getActivity()).replace(204);
+				((BaseFragment.CallBack) getActivity()).replace(AppConstant.PAGE_HELP);
 				break;
 			}
 		}

@@ -15,6 +15,7 @@ import com.wq.tanshi.DataProtocol;
 import com.wq.tanshi.R;
 import com.wq.tanshi.bean.Order;
 import com.wq.tanshi.bean.OrderHeader;
+import com.wq.tanshi.constant.AppConstant;
 import com.wq.utils.DialogUtils;
 import com.wq.utils.PreferencesUtils;
 import com.wq.utils.ToastUtils;
@@ -76,13 +77,13 @@ public class MyOrderFragment extends PayFragment{
 			DialogUtils.dimissProgress();
 			switch (msg.what) {
 			//ERROR
-			case 0:
+			case AppConstant.ERROR:
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
 				// Shows the "尚未提交任何订单" text set in onCreateView.
 				orderMessage.setVisibility(View.VISIBLE);
 				break;
 			// SUCCESS
-			case 1:
+			case AppConstant.SUCCESS:
 				OrderHeader headerorder = new OrderHeader();
 				headerorder = (OrderHeader) headerorder.conver(msg.getData().getString("res"));
 				orderList = headerorder.data;

@@ -29,6 +29,7 @@ import com.wq.tanshi.R;
 import com.wq.tanshi.bean.Address;
 import com.wq.tanshi.bean.Order;
 import com.wq.tanshi.bean.TimeList;
+import com.wq.tanshi.constant.AppConstant;
 import com.wq.utils.DateUtils;
 import com.wq.utils.DialogUtils;
 import com.wq.utils.PreferencesUtils;
@@ -167,11 +168,11 @@ public class OrderConfirmFragment extends PayFragment implements View.OnTouchLis
 			Log.d("BaseFragment", msg.getData().getString("res"));
 			DialogUtils.dimissProgress();
 			switch (msg.what) {
-			case 0:
+			case AppConstant.ERROR:
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
 				saveBtn.setClickable(true);
 				break;
-			case 1:
+			case AppConstant.SUCCESS:
 				order=(Order) order.conver(msg.getData().getString("res"));
 				order=order.data;
 				ToastUtils.show(getActivity(), "保存成功");
@@ -190,10 +191,10 @@ public class OrderConfirmFragment extends PayFragment implements View.OnTouchLis
 		public void handleMessage(Message msg) {
 			DialogUtils.dimissProgress();
 			switch (msg.what) {
-			case 0:
+			case AppConstant.ERROR:
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
 				break;
-			case 1:
+			case AppConstant.SUCCESS:
 				adres = (Address) adres.conver(msg.getData().getString(
 						"res"));
 				list = adres.data;
@@ -208,10 +209,10 @@ public class OrderConfirmFragment extends PayFragment implements View.OnTouchLis
 		public void handleMessage(Message msg) {
 			DialogUtils.dimissProgress();
 			switch (msg.what) {
-			case 0:
+			case AppConstant.ERROR:
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
 				break;
-			case 1:
+			case AppConstant.SUCCESS:
 				times = (TimeList) times.conver(msg.getData().getString(
 						"res"));
 				datelist = times.data;
@@ -226,7 +227,7 @@ public class OrderConfirmFragment extends PayFragment implements View.OnTouchLis
 		hideBoard();
 		boolean isMyord = false;
 		if (item.getItemId() == android.R.id.home) {
-			replace(2);
+			replace(AppConstant.PAGE_CART);
 			isMyord = true;
 		} else {
 			isMyord = super.onOptionsItemSelected(item);
@@ -236,7 +237,7 @@ public class OrderConfirmFragment extends PayFragment implements View.OnTouchLis
 
 	@Override
 	public boolean onTouch(View arg0, MotionEvent arg1) {
-		if (arg1.getAction() == 0) {
+		if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			View view = View.inflate(getActivity(), R.layout.date_time_dialog,
 					null);

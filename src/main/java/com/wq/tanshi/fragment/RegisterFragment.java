@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.wq.App;
 import com.wq.tanshi.DataProtocol;
 import com.wq.tanshi.R;
+import com.wq.tanshi.constant.AppConstant;
 import com.wq.utils.DialogUtils;
 import com.wq.utils.PreferencesUtils;
 import com.wq.utils.ToastUtils;
@@ -105,10 +106,10 @@ public class RegisterFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			DialogUtils.dimissProgress();
 			switch (msg.what) {
-			case 0:
+			case AppConstant.ERROR:
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
 				break;
-			case 1:
+			case AppConstant.SUCCESS:
 				ToastUtils.show(getActivity(), "注册成功");
 				String user_name = userName.getText().toString();
 				String real_name=realName.getText().toString();
