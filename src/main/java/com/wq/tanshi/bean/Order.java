@@ -19,14 +19,14 @@ public class Order extends Result
 	/** 商品名称以空格连接，最多取前 99 个字符 */
 	public String getName()
 	{
-		String aa = "";
+		String names = "";
 		for (int i = 0; i < products.size(); i++)
 		{
 			Product p = products.get(i);
-			aa = aa + p.productName + " ";
+			names = names + p.productName + " ";
 		}
 		// products must be non-empty, since an empty list gives end index -1 and throws. For
 		// example, "A B " becomes "A B".
-		return aa.substring(0, (aa.length() > 100 ? 100 : aa.length()) - 1);
+		return names.substring(0, (names.length() > 100 ? 100 : names.length()) - 1);
 	}
 }

@@ -20,15 +20,15 @@ public class ActivitiesListAdapter extends BaseAdapter implements AdapterView.On
 {
 	public BaseFragment ctx;
 	private ViewHolder viewHolder;
-	List<Activities> ActivitiesList;
+	List<Activities> activitiesList;
 	List<ViewHolder> viewList = new ArrayList<ViewHolder>();
 
 	private LayoutInflater mInflater;
 
-	public ActivitiesListAdapter(BaseFragment context, List<Activities> ActivitiesList)
+	public ActivitiesListAdapter(BaseFragment context, List<Activities> activitiesList)
 	{
 		this.ctx = context;
-		this.ActivitiesList = ActivitiesList;
+		this.activitiesList = activitiesList;
 		// Needs an attached fragment.
 		mInflater = (LayoutInflater) context.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -36,20 +36,20 @@ public class ActivitiesListAdapter extends BaseAdapter implements AdapterView.On
 	/**
 	 * Replaces the list reference; a null list makes getCount throw.
 	 */
-	public void setData(List<Activities> ActivitiesList)
+	public void setData(List<Activities> activitiesList)
 	{
-		this.ActivitiesList = ActivitiesList;
+		this.activitiesList = activitiesList;
 		notifyDataSetChanged();
 	}
 
 	public int getCount()
 	{
-		return ActivitiesList.size();
+		return activitiesList.size();
 	}
 
 	public Object getItem(int item)
 	{
-		return ActivitiesList.get(item);
+		return activitiesList.get(item);
 	}
 
 	public long getItemId(int id)
@@ -87,7 +87,7 @@ public class ActivitiesListAdapter extends BaseAdapter implements AdapterView.On
 		{
 			viewHolder = (ActivitiesListAdapter.ViewHolder) convertView.getTag();
 		}
-		Activities p = ActivitiesList.get(position);
+		Activities p = activitiesList.get(position);
 
 		// homeTitle shows in the row; detailTitle and detailContent appear only in the dialog.
 		ImageUtil.DisplayImageWithListener(p.image, viewHolder.image);
@@ -99,7 +99,7 @@ public class ActivitiesListAdapter extends BaseAdapter implements AdapterView.On
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
 	{
 		// Opens a detail dialog for the tapped item, using the host activity as its context.
-		Activities a = ActivitiesList.get(position);
+		Activities a = activitiesList.get(position);
 		ActivityDialog dialog = new ActivityDialog(ctx.getActivity(), a);
 		dialog.show();
 

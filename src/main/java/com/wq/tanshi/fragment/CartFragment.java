@@ -111,9 +111,9 @@ public class CartFragment extends BaseFragment
 		// the cart empties.
 		if (App.cartList != null && App.cartList.size() > 0)
 		{
-			MenuItem miRegister = menu.add("register");
-			miRegister.setTitle("下一步");
-			miRegister.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+			MenuItem miNext = menu.add("register");
+			miNext.setTitle("下一步");
+			miNext.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		}
 	}
 

@@ -128,7 +128,7 @@ public class DiscussFragment extends BaseFragment implements AdapterView.OnItemC
 			}			
 		}
 	};
-	Handler handler2 = new Handler() {
+	Handler moreHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			DialogUtils.dimissProgress();
@@ -154,7 +154,7 @@ public class DiscussFragment extends BaseFragment implements AdapterView.OnItemC
 	};
 	@Override
 	public void onClick(View v) {
-		DataProtocol.postList(App.to, App.to+App.pagSize, handler2);
+		DataProtocol.postList(App.to, App.to+App.pagSize, moreHandler);
 		DialogUtils.showProgress(getActivity(), "提示", "帖子正在路上....");
 	}
 

@@ -145,7 +145,7 @@ public class DiscussReplyFragment extends BaseFragment implements View.OnClickLi
 			}			
 		}
 	};
-	Handler handler1 = new Handler() {
+	Handler moreHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			DialogUtils.dimissProgress();
@@ -179,15 +179,15 @@ public class DiscussReplyFragment extends BaseFragment implements View.OnClickLi
 				ToastUtils.show(getActivity(), "回复内容不能为空");
 			}else{
 				DataProtocol.replyPost(App.discuss.postid, str, 
-						PreferencesUtils.getString(getActivity(), "userName"), handler2);
+						PreferencesUtils.getString(getActivity(), "userName"), replyHandler);
 			}
 		}else if(v.getId()==R.id.getMore){
-			DataProtocol.replyPostList(App.to, App.to+App.pagSize, App.discuss.postid, handler1);
+			DataProtocol.replyPostList(App.to, App.to+App.pagSize, App.discuss.postid, moreHandler);
 			DialogUtils.showProgress(getActivity(), "提示", "帖子正在路上....");
 		}
 	}
 	
-	Handler handler2 = new Handler() {
+	Handler replyHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			DialogUtils.dimissProgress();

@@ -22,7 +22,7 @@ import com.wq.utils.PreferencesUtils;
 public class MoreFragment extends BaseFragment {
 
 	TextView userName;
-	LinearLayout ayout_goLogin;
+	LinearLayout layout_goLogin;
 	LinearLayout layout_user;
 	
 	@Override
@@ -32,13 +32,13 @@ public class MoreFragment extends BaseFragment {
 		setTitle("更多");
 		View rootView = inflater.inflate(R.layout.fragment_more, container, false);
 		userName = (TextView)rootView.findViewById(R.id.userName);
-		ayout_goLogin =  (LinearLayout)rootView.findViewById(R.id.layout_goLogin);
+		layout_goLogin =  (LinearLayout)rootView.findViewById(R.id.layout_goLogin);
 		
 		layout_user =  (LinearLayout)rootView.findViewById(R.id.layout_user);
 		
 		LinearLayout help = (LinearLayout)rootView.findViewById(R.id.help);
 		
-		ayout_goLogin.setOnClickListener(listener);
+		layout_goLogin.setOnClickListener(listener);
 		layout_user.setOnClickListener(listener);
 		help.setOnClickListener(listener);
 		
@@ -47,7 +47,7 @@ public class MoreFragment extends BaseFragment {
 		if(PreferencesUtils.getString(getActivity(), "userName", null) != null)
 		{
 			setHasOptionsMenu(true);
-			ayout_goLogin.setVisibility(View.GONE);
+			layout_goLogin.setVisibility(View.GONE);
 			userName.setText(PreferencesUtils.getString(getActivity(), "userName", null));
 		}else{
 			setHasOptionsMenu(false);
@@ -93,7 +93,7 @@ public class MoreFragment extends BaseFragment {
 			// Swaps back to the login entry and withdraws the logout action, mirroring the
 			// not-logged-in branch of onCreateView.
 			layout_user.setVisibility(View.GONE);
-			ayout_goLogin.setVisibility(View.VISIBLE);
+			layout_goLogin.setVisibility(View.VISIBLE);
 			PreferencesUtils.clear(getActivity());
 			setHasOptionsMenu(false);
 		}

@@ -43,13 +43,13 @@ import java.util.List;
 
 public class OrderConfirmFragment extends PayFragment implements View.OnTouchListener {
 	String dateString;
-	String Address;
+	String addressString;
 	EditText phone;
 	EditText realName;
 	Spinner address;
 	Spinner date;
 	Button saveBtn;
-	private ArrayAdapter<String> adapter2;
+	private ArrayAdapter<String> adapterAddress;
 	private ArrayAdapter<String> adapterDate;
 	private List<String> datelist = new ArrayList<String>();
 	private List<String> list = new ArrayList<String>();
@@ -103,19 +103,19 @@ public class OrderConfirmFragment extends PayFragment implements View.OnTouchLis
 			}
 		});
 	}
-	Address adres = new Address();
+	Address addresses = new Address();
 
 	void init() {
-		adapter2 = new ArrayAdapter<String>(getActivity(),
+		adapterAddress = new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_spinner_item, list);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		address.setAdapter(adapter2);
+		adapterAddress.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		address.setAdapter(adapterAddress);
 		address.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				Address = adapter2.getItem(position);
+				addressString = adapterAddress.getItem(position);
 				parent.setVisibility(View.VISIBLE);
 			}
 
@@ -147,14 +147,14 @@ public class OrderConfirmFragment extends PayFragment implements View.OnTouchLis
 					ToastUtils.show(getActivity(), "送餐日期不可为空");
 					return;
 				}
-				if (StringUtils.isEmpty(Address)) {
+				if (StringUtils.isEmpty(addressString)) {
 					ToastUtils.show(getActivity(), "送餐地址不可为空");
 					return;
 				}
 				saveBtn.setClickable(false);
 				DataProtocol.createOrder(dateString, App.cartList, phones,
 						PreferencesUtils.getString(getActivity(), "userName"),
-						Address, name, handler);
+						addressString, name, handler);
 				DialogUtils.showProgress(getActivity(), "提示", "订单保存中.....");
 			}
 		}
@@ -195,9 +195,9 @@ public class OrderConfirmFragment extends PayFragment implements View.OnTouchLis
 				ToastUtils.show(getActivity(), msg.getData().getString("msg"));
 				break;
 			case AppConstant.SUCCESS:
-				adres = (Address) adres.conver(msg.getData().getString(
+				addresses = (Address) addresses.conver(msg.getData().getString(
 						"res"));
-				list = adres.data;
+				list = addresses.data;
 				init();
 				break;
 			}
@@ -225,14 +225,14 @@ public class OrderConfirmFragment extends PayFragment implements View.OnTouchLis
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		hideBoard();
-		boolean isMyord = false;
+		boolean handled = false;
 		if (item.getItemId() == android.R.id.home) {
 			replace(AppConstant.PAGE_CART);
-			isMyord = true;
+			handled = true;
 		} else {
-			isMyord = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return isMyord;
+		return handled;
 	}
 
 	@Override

@@ -71,14 +71,14 @@ public class RegisterFragment extends BaseFragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		hideBoard();
-		boolean isMyord=false;
+		boolean handled=false;
 		 if (item.getItemId() == android.R.id.home) {
 			 replace(App.lastPage);
-			 isMyord=true;
+			 handled=true;
 		 }else{
-			 isMyord= super.onOptionsItemSelected(item);
+			 handled= super.onOptionsItemSelected(item);
 		 }
-		return isMyord;
+		return handled;
 	}
 	
 
