@@ -29,7 +29,6 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -43,8 +42,6 @@ import org.apache.http.util.EntityUtils;
  * DefaultHttpClient cookie store, which keeps the server session across calls.
  */
 public class HttpUtils_2 {
-
-	private static CookieManager cookieManager;
 
 	private static HttpClient customerHttpClient;
 
@@ -119,9 +116,7 @@ public class HttpUtils_2 {
 			HttpClient client = getHttpClient();
 			HttpResponse response = client.execute(request);
 			String rtn = null;
-			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				
-			} else {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				rtn = "{'status':'5000','errorMessage':'网络访问异常--code=" + response.getStatusLine().getStatusCode()+"'}";
 			}
 			
@@ -157,9 +152,7 @@ public class HttpUtils_2 {
 			HttpClient client = getHttpClient();
 			HttpResponse response = client.execute(request);
 			String rtn = null;
-			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				
-			} else {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				rtn = "{'status':'5000','errorMessage':'网络访问异常--code=" + response.getStatusLine().getStatusCode()+"'}";
 			}
 			
@@ -192,9 +185,7 @@ public class HttpUtils_2 {
 					"http.socket.timeout", 13*1000);
 			HttpResponse response = client.execute(request);
 			String rtn = null;
-			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				
-			} else {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				rtn = "{'status':'5000','errorMessage':'网络访问异常--code=" + response.getStatusLine().getStatusCode()+"'}";
 			}
 			
@@ -221,15 +212,11 @@ public class HttpUtils_2 {
 			// part, as browser form uploads do.
 			builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 			
-			int count = 0;
 	        // A null list throws inside the try and comes back as the status-5000 string; an empty
 	        // list sends only the text fields.
 	        for(File file:files){
-	        	new FileBody(file);
-		        
 		        // Every file is sent under the same part name "image", in list order.
 		        builder.addBinaryBody("image", file);
-		        count++;
 	        }
 	        if(params!=null){
 	         // Only the "method" and "fileTypes" entries are sent; other map keys are ignored.
@@ -242,9 +229,7 @@ public class HttpUtils_2 {
 	        
 
 	        
-	        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				
-			} else {
+	        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				rtn = "{'status':'5000','errorMessage':'网络访问异常--code=" + response.getStatusLine().getStatusCode()+"'}";
 			}
 			
@@ -267,7 +252,6 @@ public class HttpUtils_2 {
 	 * the requests above.
 	 */
 	public static String getCookie(String url) throws Exception{
-		String cookie = CookieManager.getInstance().getCookie(url);
-		return cookie;
+		return CookieManager.getInstance().getCookie(url);
 	}
 }

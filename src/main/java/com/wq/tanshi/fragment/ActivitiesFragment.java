@@ -69,7 +69,7 @@ public class ActivitiesFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
-		setTitle("优惠活动".toString());
+		setTitle("优惠活动");
 		View rootView = inflater.inflate(R.layout.fragment_activities, container, false);
 		activitiesListView = (ListView) rootView.findViewById(R.id.listView1);
 		setHasOptionsMenu(true);

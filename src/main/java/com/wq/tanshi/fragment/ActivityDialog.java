@@ -99,8 +99,8 @@ public class ActivityDialog extends Dialog implements android.view.View.OnClickL
 			if (loadedImage != null)
 			{
 				// Stretch the image to the view width, keeping its aspect ratio
-				float intrinsicWidth = (float) myLoadedImage.getWidth();
-				float intrinsicHeight = (float) myLoadedImage.getHeight();
+				float intrinsicWidth = myLoadedImage.getWidth();
+				float intrinsicHeight = myLoadedImage.getHeight();
 
 				final int maxWidth = myImageView.getWidth();
 				// Height keeps the bitmap ratio at view width; for example, 600x400 into 1080 wide

@@ -21,7 +21,6 @@ import com.wq.utils.DialogUtils;
 import com.wq.utils.PreferencesUtils;
 import com.wq.utils.ToastUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class CartFragment extends BaseFragment
@@ -76,9 +75,8 @@ public class CartFragment extends BaseFragment
 
 		sumAmt = (TextView) rootView.findViewById(R.id.co_price);
 
-		List<Product> productList = new ArrayList<Product>();
 		// Shares App.cartList itself, so adapter edits change the global cart.
-		productList = App.cartList;
+		List<Product> productList = App.cartList;
 
 		// An empty cart shows the message view instead of the list.
 		if (App.cartList != null && App.cartList.size() > 0)

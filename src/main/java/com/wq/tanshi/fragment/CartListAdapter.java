@@ -164,7 +164,7 @@ public class CartListAdapter extends BaseAdapter
 		viewHolder.price.setText(p.price);
 		viewHolder.num.setText(String.valueOf(p.productNum));
 		// "#.00" drops the leading zero, so 0.5 shows as ".50".
-		viewHolder.productSum.setText(df.format(sum).toString());
+		viewHolder.productSum.setText(df.format(sum));
 
 		// clicking the image removes the product from the cart
 		viewHolder.image.setOnClickListener(new OnClickListener()

@@ -135,7 +135,7 @@ public class LoginFragment extends BaseFragment {
 			case AppConstant.SUCCESS:
 				ToastUtils.show(getActivity(), "登陆成功");
 				User user = new User();
-				user = (User) ((User) user.conver(msg.getData().getString("res"))).data;
+				user = ((User) user.conver(msg.getData().getString("res"))).data;
 				
 				PreferencesUtils.putString(getActivity(), "userName", user.userName);
 				PreferencesUtils.putString(getActivity(), "email", user.email);

@@ -80,7 +80,7 @@ public class MoreFragment extends BaseFragment {
 		// The title "注销" is matched in onOptionsItemSelected; both strings must stay equal.
 		MenuItem item1 = menu.add("注销");
 		item1.setTitle("注销");
-		item1.setShowAsAction( MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);;  
+		item1.setShowAsAction( MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);  
 		
 	}
 
