@@ -165,7 +165,7 @@ public class OrderConfirmFragment extends PayFragment implements View.OnTouchLis
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Log.d("BaseFragment", msg.getData().getString("res"));
+			Log.d(TAG, msg.getData().getString("res"));
 			DialogUtils.dimissProgress();
 			switch (msg.what) {
 			case AppConstant.ERROR:
